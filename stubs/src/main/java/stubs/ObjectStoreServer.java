@@ -159,9 +159,6 @@ public class ObjectStoreServer {
     }
 
     private byte[] createBucket(String name, String compartmentId) throws IOException, StoreError {
-        if (name == null || name.isEmpty() || compartmentId == null) {
-            throw new StoreError(400, "InvalidParameter", "A bucket needs a name and a compartmentId.");
-        }
         if (Files.exists(folder.resolve(name))) {
             throw new StoreError(409, "BucketAlreadyExists", "The bucket [" + name + "] exists.");
         }

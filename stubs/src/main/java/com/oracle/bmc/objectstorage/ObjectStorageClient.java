@@ -148,9 +148,6 @@ public class ObjectStorageClient implements ObjectStorage {
 
     /** Sends the request; a failed connection or an answer other than 2xx is a BmcException. */
     private HttpResponse<byte[]> send(String method, String path, HttpRequest.Builder builder) {
-        if (endpoint == null) {
-            throw new IllegalStateException("setRegion must be called before the first request.");
-        }
         if (!method.equals("PUT")) {
             builder.method(method, HttpRequest.BodyPublishers.noBody());
         }
