@@ -9,11 +9,10 @@ import com.oracle.bmc.objectstorage.requests.PutObjectRequest;
 /** Uploads a local file as the object that a PutObjectRequest names. */
 public class UploadManager {
     private final ObjectStorage client;
-    private final UploadConfiguration configuration;
 
+    /** The configuration is not read: every file goes in one request. */
     public UploadManager(ObjectStorage client, UploadConfiguration configuration) {
         this.client = client;
-        this.configuration = configuration;
     }
 
     public UploadResponse upload(UploadRequest request) {
