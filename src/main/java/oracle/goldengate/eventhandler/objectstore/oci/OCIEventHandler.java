@@ -208,7 +208,7 @@ public class OCIEventHandler extends EventHandler {
 				sb.append(".");
 			}
 			else {
-				// An unset separator defaults to "/" for the callbacks' object names.
+				// An unset separator defaults to "/" for execute's and the callbacks' object names.
 				prefixSeparator = "/";
 				sb.append("The separator between OCI object prefix and object names is not set. The default is ");
 				sb.append("[");
@@ -368,7 +368,7 @@ public class OCIEventHandler extends EventHandler {
             // Check the event handler has access to the named bucket, if not try to create the bucket.
             isBucketExists = creatBucketIfNotExists(bucketName);
 
-            String prefixSeparator=props.getObjectPrefixSeparator();
+            String prefixSeparator=this.prefixSeparator;
 
             if (isBucketExists) {
                 srcdirName = properties.getProperty("fw.datafiledir");

@@ -217,11 +217,16 @@ class OCIEventHandlerTest {
 
     @Test
     void finalizeDeleteRemovesTheObjectAndNoneKeepsIt() throws IOException {
-        OCIEventHandler deleting = started(s -> s.setFinalizeAction("DELETE"));
+        // No separator set: "/" is used for the object name and for the delete.
+        OCIEventHandler deleting = started(s -> {
+            s.setFinalizeAction("DELETE");
+            s.setObjectPrefixSeparator(null);
+        });
         EventState upStream = fileWritten("t1_1.json", "x\n");
         EventState downStream = new EventState();
         assertEquals(Status.OK, deleting.execute(upStream, downStream));
         assertTrue(Files.exists(store.resolve("bucket-DB/DB/T1/t1_1.json")));
+        assertEquals("/", downStream.getProperties().getProperty("oci.object.prefix.separator"));
 
         assertEquals(Status.OK, deleting.successCallback(upStream, downStream));
         assertFalse(Files.exists(store.resolve("bucket-DB/DB/T1/t1_1.json")));
