@@ -368,8 +368,6 @@ public class OCIEventHandler extends EventHandler {
             // Check the event handler has access to the named bucket, if not try to create the bucket.
             isBucketExists = creatBucketIfNotExists(bucketName);
 
-            String prefixSeparator=this.prefixSeparator;
-
             if (isBucketExists) {
                 srcdirName = properties.getProperty("fw.datafiledir");
                 fileName = properties.getProperty("fw.datafilename");
@@ -419,8 +417,7 @@ public class OCIEventHandler extends EventHandler {
                             .namespaceName(props.getNamespace())
                             .objectName(targetName)
                             .contentType(props.getContentType())
-                            .contentLanguage(props.getContentLanguage())
-                            .build();
+                            .contentLanguage(props.getContentLanguage());
                     // Content encoding is only set when configured.
                     if (props.getContentEncoding() != null) {
                         builder.contentEncoding(props.getContentEncoding());
