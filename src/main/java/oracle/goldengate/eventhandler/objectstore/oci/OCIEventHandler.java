@@ -77,7 +77,7 @@ public class OCIEventHandler extends EventHandler {
     private ObjectStorage client = null;
     private UploadConfiguration uploadConfiguration = null;
     private UploadManager uploadManager = null;
-    private ListBucketsResponse listBuckets = null;
+    private ListBucketsResponse bucketListing = null;
     /**
      * Names of buckets known to exist. Entries are never removed.
      */
@@ -366,7 +366,7 @@ public class OCIEventHandler extends EventHandler {
             // Get name mapping
             bucketName = bucketMapper.performMapping(null, null, tn, false, opCountInfo);
             // Check the event handler has access to the named bucket, if not try to create the bucket.
-            isBucketExists = creatBucketIfNotExists(bucketName);
+            isBucketExists = createBucketIfNotExists(bucketName);
 
             if (isBucketExists) {
                 srcdirName = properties.getProperty("fw.datafiledir");
@@ -506,7 +506,7 @@ public class OCIEventHandler extends EventHandler {
             }
             // The object name must be rebuilt the same way execute built targetName, or the delete
             // targets a different object.
-            deleteObjectinBucket(bucket, dir + prefixSeparator + fileName);
+            deleteObjectInBucket(bucket, dir + prefixSeparator + fileName);
         }
         return status;
     }
@@ -532,7 +532,7 @@ public class OCIEventHandler extends EventHandler {
                 sb.append(fileName);
                 sb.append("].");
                 logger.warn(sb.toString());
-                deleteObjectinBucket(bucket, dir + prefixSeparator + fileName);
+                deleteObjectInBucket(bucket, dir + prefixSeparator + fileName);
             }
         }
     }
@@ -689,7 +689,7 @@ public class OCIEventHandler extends EventHandler {
      */
     private boolean checkList(String bucketName){
         boolean isExists = false;
-        for (BucketSummary bucket : listBuckets.getItems()) {
+        for (BucketSummary bucket : bucketListing.getItems()) {
             if (bucket.getName().equals(bucketName)) {
                 isExists = true;
                 break;
@@ -718,7 +718,7 @@ public class OCIEventHandler extends EventHandler {
         return isObjectExists;
     }
 
-    private synchronized Status deleteObjectinBucket(String bucketName, String objectName) {
+    private synchronized Status deleteObjectInBucket(String bucketName, String objectName) {
         Status status=Status.OK;
         // After destroy nulls the client, a delete only logs an error.
         if (client != null) {
@@ -748,7 +748,7 @@ public class OCIEventHandler extends EventHandler {
      * HashSet cache at the same time. A newly created bucket is not cached here. The next call
      * finds it by refreshing the bucket listing.
      */
-    private synchronized boolean creatBucketIfNotExists(String bucketName) {
+    private synchronized boolean createBucketIfNotExists(String bucketName) {
         boolean isBucketCreated = true;
 
         if (!isBucketExists(bucketName)) {
@@ -792,7 +792,7 @@ public class OCIEventHandler extends EventHandler {
         try {
             // The whole listing is replaced. On failure the previous listing is kept and ABEND is
             // returned.
-            listBuckets = client.listBuckets(listBucketsBuilder.build());
+            bucketListing = client.listBuckets(listBucketsBuilder.build());
             }catch (Exception e){
             logger.error("Error occured while fetching bucket list.", e);
             status = Status.ABEND;
