@@ -43,7 +43,7 @@ public class OCIEventHandlerProperties {
     /** path name resolution engine */
     private TemplateNameMapper pathMapper = null;
     /** filename resolution template for this use case */
-    private String fileMappingTemplate = null;
+    private String fileNameMappingTemplate = null;
     /** filename resolution engine */
     private TemplateNameMapper fileNameMapper = null;
     /** bucket name resolution template for this use case */
@@ -253,7 +253,7 @@ public class OCIEventHandlerProperties {
      * @param template Template to use for object name resolution
      */
     public void setFileNameMappingTemplate(String template) {
-        this.fileMappingTemplate = template;
+        this.fileNameMappingTemplate = template;
     }
 
     /**
@@ -261,7 +261,7 @@ public class OCIEventHandlerProperties {
      * @return String value
      */
     public String getFileNameMappingTemplate() {
-        return fileMappingTemplate;
+        return fileNameMappingTemplate;
     }
 
     /**
@@ -273,9 +273,9 @@ public class OCIEventHandlerProperties {
             // The file name template is optional. With a null or empty template this returns null,
             // so callers must handle a null mapper. While it is null, the template is checked
             // again on each call.
-            if (fileMappingTemplate != null && !fileMappingTemplate.isEmpty()) {
+            if (fileNameMappingTemplate != null && !fileNameMappingTemplate.isEmpty()) {
                 fileNameMapper = new TemplateNameMapper();
-                fileNameMapper.parseTemplate(fileMappingTemplate);
+                fileNameMapper.parseTemplate(fileNameMappingTemplate);
             }
         }
         return fileNameMapper;
